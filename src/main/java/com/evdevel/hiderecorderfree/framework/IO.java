@@ -37,9 +37,6 @@ public class IO {
         return getData(key).equals("true");
     }
 
-    /**
-     * The stored number, and 0 where none is stored.
-     */
     public int getInteger(String key) {
         String value = getData(key);
         return value.isEmpty() ? 0 : Integer.parseInt(value);

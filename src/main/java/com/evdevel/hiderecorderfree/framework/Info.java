@@ -7,9 +7,6 @@ import android.content.Context;
 import android.os.Build;
 import android.widget.Toast;
 
-/**
- * What the user sees: toasts and the status-bar notification.
- */
 public class Info {
 
     public static void showToast(Context context, String text, boolean isLong) {

@@ -48,7 +48,7 @@ public class AudioRecorderService extends Service implements MediaRecorder.OnInf
         if (io.getData("recording_s").equals("false"))
             startRecording();
         else if (io.getData("recording_s").equals("true"))
-            stopRecording();
+            stopRecording(true);
 
         return START_NOT_STICKY;
     }
@@ -60,14 +60,14 @@ public class AudioRecorderService extends Service implements MediaRecorder.OnInf
         if (io.getBoolean("audioContinueAfterReachMaxMb") || io.getBoolean("audioContinueAfterReachMaxMs")) {
             System.out.println("Audio time/size onInfo()!");
             if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
-                stopRecording();
+                stopRecording(false);
                 startRecording();
             } else if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
-                stopRecording();
+                stopRecording(false);
                 startRecording();
             }
         } else {
-            stopRecording();
+            stopRecording(true);
         }
 
     }
@@ -79,8 +79,6 @@ public class AudioRecorderService extends Service implements MediaRecorder.OnInf
             Info.showToast(this, "Can't record in the same time audio and video!", false);
         } else {
 
-            Info.showToast(this, "Recording audio in progress!", true);
-
             io.putData("true", "recording_s");
             recorder = new MediaRecorder();
 
@@ -89,11 +87,11 @@ public class AudioRecorderService extends Service implements MediaRecorder.OnInf
             if (settings.qualityAudio.equals("high")) {
                 recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                 recorder.setAudioSamplingRate(44100);
-                recorder.setAudioEncodingBitRate(16);
+                recorder.setAudioEncodingBitRate(128000);
             } else
                 recorder.setOutputFormat(MediaRecorder.AudioEncoder.AMR_NB);
 
-            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            recorder.setAudioEncoder(settings.qualityAudio.equals("high") ? MediaRecorder.AudioEncoder.AAC : MediaRecorder.AudioEncoder.AMR_NB);
 
             if (io.getInteger("audioMaxLengthMb") > 0) {
                 System.out.println("Audio time size set to:" + io.getInteger("audioMaxLengthMb"));
@@ -115,13 +113,15 @@ public class AudioRecorderService extends Service implements MediaRecorder.OnInf
 
             try {
                 recorder.prepare();
-            } catch (IllegalStateException e) {
+                recorder.start();
+            } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
+                recorder.release();
+                io.putData("false", "recording_s");
+                return;
             }
 
-            recorder.start();
+            Info.showToast(this, "Recording audio in progress!", true);
             Info.showNotification(this, R.drawable.soundicon);
 
             io.putData("true", "recording_s");
@@ -130,7 +130,7 @@ public class AudioRecorderService extends Service implements MediaRecorder.OnInf
 
     }
 
-    void stopRecording() {
+    void stopRecording(boolean stopService) {
         // No recorder exists in this instance, so only clear the flag and the next start command
         // records again.
         if (recorder == null) {
@@ -147,7 +147,8 @@ public class AudioRecorderService extends Service implements MediaRecorder.OnInf
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancelAll();
 
-            stopSelf();
+            if (stopService)
+                stopSelf();
         }
     }
 

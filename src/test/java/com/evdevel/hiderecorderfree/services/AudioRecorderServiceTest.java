@@ -19,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +79,7 @@ public class AudioRecorderServiceTest {
         io.putData("high", "qualityAudio");
         ShadowMediaRecorder recorder = recorder(start().get());
         assertEquals(MediaRecorder.OutputFormat.MPEG_4, recorder.getOutputFormat());
+        assertEquals(MediaRecorder.AudioEncoder.AAC, recorder.getAudioEncoder());
         assertFile(recorder, ".*", "1\\.mp4");
     }
 
@@ -95,11 +99,28 @@ public class AudioRecorderServiceTest {
         assertEquals(STATE_RELEASED, shadowOf(first).getState());
         assertEquals(STATE_RECORDING, recorder(service).getState());
         assertFile(recorder(service), ".*", "2\\.3gp");
+        assertFalse(shadowOf(service).isStoppedBySelf());
 
         io.putData("false", "audioContinueAfterReachMaxMs");
         service.onInfo(service.recorder, MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
         assertEquals(STATE_RELEASED, recorder(service).getState());
         assertEquals("false", io.getData("recording_s"));
+    }
+
+    @Implements(MediaRecorder.class)
+    public static class ShadowFailingRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void prepare() {
+            throw new IllegalStateException();
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingRecorder.class)
+    public void failedPrepareClearsFlag() {
+        start();
+        assertEquals("false", io.getData("recording_s"));
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
