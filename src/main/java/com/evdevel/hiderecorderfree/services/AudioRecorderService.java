@@ -89,7 +89,7 @@ public class AudioRecorderService extends Service implements MediaRecorder.OnInf
                 recorder.setAudioSamplingRate(44100);
                 recorder.setAudioEncodingBitRate(128000);
             } else
-                recorder.setOutputFormat(MediaRecorder.AudioEncoder.AMR_NB);
+                recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
 
             recorder.setAudioEncoder(settings.qualityAudio.equals("high") ? MediaRecorder.AudioEncoder.AAC : MediaRecorder.AudioEncoder.AMR_NB);
 
